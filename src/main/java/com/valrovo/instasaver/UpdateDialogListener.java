@@ -1,0 +1,21 @@
+package com.valrovo.instasaver;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class UpdateDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity.MainFragment.AdFetchTask parent;
+    final app.remote.config.StringResolver stringSource;
+
+    UpdateDialogListener(MainActivity.MainFragment.AdFetchTask context, app.remote.config.StringResolver stringSource) {
+        this.parent = context;
+        this.stringSource = stringSource;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+        // The link is read from the resolver at click time, not when the listener is built.
+        parent.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(stringSource.getString("update_link"))));
+    }
+}
