@@ -2,13 +2,13 @@ package com.valrovo.instasaver;
 
 import android.util.Log;
 
-import org.jsoup.nodes.j;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import d.a.a.a.b_2;
-import d.b.d.c_2;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.jsoup.select.Elements;
 
 /**
  * Runnable that scrapes one page and appends what it finds to fragment.mediaUrls and
@@ -26,26 +26,26 @@ class PageLoader implements Runnable {
     @Override
     public void run() {
         try {
-            d.b.a_2 connection = d.b.c_2
-                    .a(url);
-            connection.b(false);
-            connection.a("Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:25.0) Gecko/20100101 Firefox/25.0");
-            connection.a(9000);
-            connection.a("access_token", "YOUR_ACCESS_TOKEN");
-            connection.a(true);
-            j doc = connection.a();
+            org.jsoup.Connection connection = org.jsoup.Jsoup
+                    .connect(url);
+            connection.ignoreHttpErrors(false);
+            connection.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:25.0) Gecko/20100101 Firefox/25.0");
+            connection.timeout(9000);
+            connection.data("access_token", "YOUR_ACCESS_TOKEN");
+            connection.ignoreContentType(true);
+            Element doc = connection.get();
 
-            c_2 elements = doc.g("meta[property=og:image]");
-            c_2 videoElements = doc.g("meta[property=og:video]");
-            c_2 typeElements = doc.g("meta[property=og:type]");
-            c_2 titleElements = doc.g("meta[property=al:ios:url]");
-            c_2 pics = doc.g("script");
-            String tempString = titleElements.a("content");
+            Elements elements = doc.select("meta[property=og:image]");
+            Elements videoElements = doc.select("meta[property=og:video]");
+            Elements typeElements = doc.select("meta[property=og:type]");
+            Elements titleElements = doc.select("meta[property=al:ios:url]");
+            Elements pics = doc.select("script");
+            String tempString = titleElements.attr("content");
             tempString.substring(tempString.indexOf("=") + 1);
-            Log.e("saver image", elements.a("content"));
-            Log.e("saver image", videoElements.a("content"));
-            String imgUrl = elements.a("content");
-            String vidUrl = videoElements.a("content");
+            Log.e("saver image", elements.attr("content"));
+            Log.e("saver image", videoElements.attr("content"));
+            String imgUrl = elements.attr("content");
+            String vidUrl = videoElements.attr("content");
 
             // mediaUrls is positional. Index 0 holds the og:image URL and index 1 the og:video
             // URL. After those come the bio for a profile, or the caption, profile link and
@@ -54,15 +54,15 @@ class PageLoader implements Runnable {
             fragment.mediaUrls.add(vidUrl);
             // Only script blocks that contain window._sharedData are parsed. Every other script is
             // skipped.
-            for (j e : pics) {
-                String text = e.z();
+            for (Element e : pics) {
+                String text = e.data();
                 if (text.contains("window._sharedData")) {
                     String temp = "";
                     int indexStart = 0;
                     int indexEnd = 0;
                     // An og:type of "profile" selects the profile branch. Any other value is
                     // handled as a post.
-                    if (typeElements.a("content").equals("profile")) {
+                    if (typeElements.attr("content").equals("profile")) {
                         // profile image
                         String profileUrl = "";
                         String bio = "";
@@ -102,7 +102,7 @@ class PageLoader implements Runnable {
                             bio = bio.replaceAll("\\\\n", "\n");
                             bio = bio.replaceAll("\\\\/", "/");
                             bio = bio.replaceAll("\\\\\"", "\"");
-                            bio = b_2.a(bio);
+                            bio = StringEscapeUtils.unescapeJava(bio);
                         }
                         // The bio is added even when empty, so the entries that follow keep their
                         // positions.
@@ -139,7 +139,7 @@ class PageLoader implements Runnable {
                             caption = caption.replaceAll("\\\\n", "\n");
                             caption = caption.replaceAll("\\\\/", "/");
                             caption = caption.replaceAll("\\\\\"", "\"");
-                            caption = b_2.a(caption);
+                            caption = StringEscapeUtils.unescapeJava(caption);
                         } else {
                             //caption if it didn't start with "caption":
                             indexStart = text.indexOf("caption\":") + 9;
@@ -152,7 +152,7 @@ class PageLoader implements Runnable {
                                 caption = caption.replaceAll("\\\\n", "\n");
                                 caption = caption.replaceAll("\\\\/", "/");
                                 caption = caption.replaceAll("\\\\\"", "\"");
-                                caption = b_2.a(caption);
+                                caption = StringEscapeUtils.unescapeJava(caption);
                             }
                         }
                         // A caption that contains ._sharedData means the end marker was found past

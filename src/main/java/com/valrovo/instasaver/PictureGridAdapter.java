@@ -103,9 +103,9 @@ public class PictureGridAdapter extends BaseAdapter {
         @Override
         protected File doInBackground(String... args) {
             try {
-                MainActivity activity = ((MainActivity) context);
                 String name = files[position].getName();
                 if (name.endsWith(".mp4")) {
+                    MainActivity activity = ((MainActivity) context);
                     if (activity.hasCachedFile(files[position].getName())) {
                         return activity.getCachedFile(name);
                     } else {

@@ -16,6 +16,6 @@ class PlaceholderClickListener implements View.OnClickListener {
         // Shows the same fixed long snackbar, anchored to the clicked view, on every click.
         Snackbar snackbar = Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", (View.OnClickListener)null);
-        snackbar.k();
+        snackbar.show();
     }
 }

@@ -37,13 +37,20 @@ public class ProfileActivity extends AppCompatActivity {
         if (directory == null) {
             directory = AppUtils.getSaveDirectory(this);
         }
+        collectFiles(directory, fileList);
+    }
+
+    /**
+     * The walk of collectFiles(File) into the given list, which the downloads tab shares.
+     */
+    static void collectFiles(File directory, List<File> fileList) {
         if (directory != null) {
             File[] list = directory.listFiles();
             if (list != null) {
                 for (File file : list) {
                     if (file != null) {
                         if (file.isDirectory()) {
-                            collectFiles(file);
+                            collectFiles(file, fileList);
                         } else if (file.getName().endsWith(".jpg") || file.getName().endsWith(".mp4")) {
                             fileList.add(file);
                         }
@@ -64,10 +71,14 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public File[] getSortedFiles() {
+        return getSortedFiles(fileList);
+    }
+
+    static File[] getSortedFiles(List<File> fileList) {
         File[] sortedFiles = fileList.toArray(new File[fileList.size()]);
         // The order set here is the order the adapter shows. Menu positions index into sortedFiles
         // with it.
-        Arrays.sort(sortedFiles, new FileComparator(this));
+        Arrays.sort(sortedFiles, new FileComparator());
         return sortedFiles;
     }
 

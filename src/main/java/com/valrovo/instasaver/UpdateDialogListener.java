@@ -6,9 +6,9 @@ import android.net.Uri;
 
 class UpdateDialogListener implements DialogInterface.OnClickListener {
     final MainActivity.MainFragment.AdFetchTask parent;
-    final app.remote.config.StringResolver stringSource;
+    final thirdparty.json.parser.StringResolver stringSource;
 
-    UpdateDialogListener(MainActivity.MainFragment.AdFetchTask context, app.remote.config.StringResolver stringSource) {
+    UpdateDialogListener(MainActivity.MainFragment.AdFetchTask context, thirdparty.json.parser.StringResolver stringSource) {
         this.parent = context;
         this.stringSource = stringSource;
     }
