@@ -276,7 +276,9 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
                         : android.R.drawable.stat_sys_download_done)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(inProgress ? R.string.downloading : R.string.notification_text))
-                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0))
+                // Not request code 0: ClipboardChangeListener's intent for the same activity has that
+                // one, and would otherwise get this one's, without its extra.
+                .setContentIntent(PendingIntent.getActivity(this, NOTIFICATION_ID, new Intent(this, MainActivity.class), 0))
                 .setOngoing(true);
         if (inProgress) {
             builder.setProgress(max, progress, max <= 0);
@@ -374,7 +376,11 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    new PageLoader(MainFragment.this, url).run();
+                    try {
+                        new PageLoader(MainFragment.this, url).run();
+                    } catch (RuntimeException e) {
+                        // Not a link jsoup can load: nothing found.
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
