@@ -231,7 +231,7 @@ public class AppLauncher {
     private void print(View view, String indent) {
         // Of a pager, only the page in view
         if (!view.isShown() || view.getParent() instanceof ViewPager
-                && view.getLeft() != ((ViewPager) view.getParent()).getScrollX()) {
+                && view.getLeft() != ((ViewPager) view.getParent()).getCurrentItem() * view.getWidth()) {
             return;
         }
         String id = view.getId() > 0 ? "#" + app.getResources().getResourceEntryName(view.getId()) + " " : "";

@@ -101,6 +101,8 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
                 return 3;
             }
         });
+        // All three pages stay, so the first page's fetch and its config check are not redone.
+        viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
         actionBar = getSupportActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);

@@ -163,8 +163,8 @@ public class MainActivityTest {
     public void fileNamesAndHashtags() {
         assertEquals("a.jpg", MainActivity.getFileNameFromUrl("http://cdn.example/x/a.jpg?size=1&p=/b", false));
         assertEquals("a", MainActivity.getFileNameFromUrl("http://cdn.example/x/a.jpg", true));
-        assertEquals("v_a.jpg", Helpers.startMain().get().getCachedFile("a.mp4").getName());
         MainActivity activity = Helpers.startMain().get();
+        assertEquals("v_a.jpg", activity.getCachedFile("a.mp4").getName());
         assertEquals("#été #b_2", activity.extractHashtags("x #été, y#b_2!"));
         assertTrue("" == activity.extractHashtags("no tags"));
     }
