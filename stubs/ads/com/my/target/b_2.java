@@ -13,15 +13,11 @@ import android.os.Looper;
 import java.util.List;
 
 public abstract class b_2<T extends cv> {
-    protected final a_2<T> factory;
-    protected final com.my.target.a_2 slot;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private b_3 listener;
     private boolean done;
 
     protected b_2(a_2<T> factory, com.my.target.a_2 slot) {
-        this.factory = factory;
-        this.slot = slot;
     }
 
     public b_2<T> a(b_3 listener) {
