@@ -132,6 +132,7 @@ class PageLoader implements Runnable {
                         // the fallback below.
                         indexStart = text.indexOf("\"caption\":") + 10;
                         if (indexStart > 10) {
+                            indexStart += 1;
                             captionIndexEnd = text.indexOf("\",\"", indexStart);
                             caption = text.substring(indexStart, captionIndexEnd);
                             byte[] tempByte = caption.getBytes();

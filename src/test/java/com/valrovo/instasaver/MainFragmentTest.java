@@ -100,6 +100,15 @@ public class MainFragmentTest {
         assertEquals(3, activity.prefs.getInt("nbdownloads", 0));
         new InterstitialAdListener(activity).onInterstitialLoaded(false);
         assertEquals(0, activity.prefs.getInt("nbdownloads", 0));
+
+        // Older pages give the caption as a plain "caption" value
+        Helpers.serve("www.instagram.com/p/OLDFORM/index.html", ("<meta property=\"og:image\" content=\"http://media.test/img/b.jpg\">"
+                + "<script>window._sharedData = {\"entry_data\":{\"PostPage\":[{\"media\":{\"code\":\"OLDFORM\","
+                + "\"caption\":\"Blue hour #blue\",\"display_src\":\"x\",\"owner\":{\"username\":\"night.owl\",\"id\":\"3\"},"
+                + "\"display_url\":\"http://media.test/img/b.jpg\",\"is_video\":false}}]}};</script>").getBytes("UTF-8"));
+        fetch("http://www.instagram.com/p/OLDFORM/");
+        assertEquals("Blue hour #blue", fragment.postTextView.getText().toString());
+        assertEquals("night.owl", fragment.usernameTextView.getText().toString());
     }
 
     @Test
