@@ -211,10 +211,14 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
     }
 
     /**
-     * The cached thumbnail of a saved video, named as ProfileActivity.deleteCachedThumbnail names it.
+     * The cached thumbnail of a saved video; ProfileActivity.deleteCachedThumbnail deletes the same.
      */
+    static File getCachedFile(Context context, String fileName) {
+        return new File(context.getCacheDir(), "v_" + getFileNameFromUrl(fileName, true) + ".jpg");
+    }
+
     public File getCachedFile(String fileName) {
-        return new File(getCacheDir(), "v_" + getFileNameFromUrl(fileName, true) + ".jpg");
+        return getCachedFile(this, fileName);
     }
 
     public boolean hasCachedFile(String fileName) {

@@ -123,8 +123,7 @@ public class ProfileActivity extends AppCompatActivity {
     public boolean deleteCachedThumbnail(String fileName) {
         // For example, a name maps to "v_" plus the result of getFileNameFromUrl plus ".jpg" in
         // the cache directory. Returns false when no such file exists.
-        File file =
-                new File(getCacheDir(), "v_" + MainActivity.getFileNameFromUrl(fileName, true) + ".jpg");
+        File file = MainActivity.getCachedFile(this, fileName);
         if (file.exists()) {
             return file.delete();
         }
