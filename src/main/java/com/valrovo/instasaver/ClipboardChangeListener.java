@@ -29,12 +29,12 @@ class ClipboardChangeListener implements ClipboardManager.OnPrimaryClipChangedLi
                 // Below API 11 only the legacy text clipboard exists.
                 if (Build.VERSION.SDK_INT < 11) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
-                    s = (String) clipboard.getText();
+                    s = clipboard.getText().toString();
                 } else {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
                     // Only the first clip item is examined. A null clip or text throws, and the
                     // outer catch ignores it.
-                    s = (String) clipboard.getPrimaryClip().getItemAt(0).getText();
+                    s = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
                 }
                 if (s.contains("instagram.com/")) {
                     Intent notificationIntent = new Intent(service, MainActivity.class);

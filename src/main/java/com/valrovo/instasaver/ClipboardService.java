@@ -34,6 +34,14 @@ public class ClipboardService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (clipListener != null) {
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Binding returns null, so this runs only as a started service.
         return null;

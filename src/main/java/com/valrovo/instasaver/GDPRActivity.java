@@ -36,8 +36,8 @@ public class GDPRActivity extends AppCompatActivity {
         firstScrollView = (ScrollView) findViewById(R.id.sv_text_first);
         secondTextLayout = (LinearLayout) findViewById(R.id.sv_text_second);
         closeButtonLayout = (LinearLayout) findViewById(R.id.ll_button_close);
-        yesView.setVisibility(View.VISIBLE);
-        noView.setVisibility(View.VISIBLE);
+        yesView.setVisibility(View.INVISIBLE);
+        noView.setVisibility(View.INVISIBLE);
         // prefs must be set before any back press, since onBackPressed reads it.
         prefs = getSharedPreferences("saverPrefs",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();

@@ -31,6 +31,7 @@ class InternetCheckRunnable implements Runnable {
                 // response
                 activity.connected = true;
             }
+            urlc.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

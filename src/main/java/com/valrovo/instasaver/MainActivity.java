@@ -221,15 +221,15 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
         return getCachedFile(this, fileName);
     }
 
-    public boolean hasCachedFile(String fileName) {
-        return getCachedFile(fileName).exists();
+    static boolean hasCachedFile(Context context, String fileName) {
+        return getCachedFile(context, fileName).exists();
     }
 
-    public File saveBitmapToCache(Bitmap bitmap, String fileName) {
+    static File saveBitmapToCache(Context context, Bitmap bitmap, String fileName) {
         if (bitmap == null) {
             return null;
         }
-        File file = getCachedFile(fileName);
+        File file = getCachedFile(context, fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return file;

@@ -105,16 +105,15 @@ public class PictureGridAdapter extends BaseAdapter {
             try {
                 String name = files[position].getName();
                 if (name.endsWith(".mp4")) {
-                    MainActivity activity = ((MainActivity) context);
-                    if (activity.hasCachedFile(files[position].getName())) {
-                        return activity.getCachedFile(name);
+                    if (MainActivity.hasCachedFile(context, files[position].getName())) {
+                        return MainActivity.getCachedFile(context, name);
                     } else {
                         // No cached thumbnail yet, so a small MICRO_KIND frame is extracted and
                         // saved to the cache.
                         Bitmap bmThumbnail =
                                 ThumbnailUtils.createVideoThumbnail(files[position].getAbsolutePath(),
                                         MediaStore.Video.Thumbnails.MICRO_KIND);
-                        return activity.saveBitmapToCache(bmThumbnail, name);
+                        return MainActivity.saveBitmapToCache(context, bmThumbnail, name);
                     }
 
                 } else {

@@ -119,10 +119,15 @@ public class MainActivityTest {
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.rate_title), shadowOf(rate).getTitle().toString());
         assertEquals(0, app.getSharedPreferences("apprater", 0).getLong("launch_count", -1));
+        // No store app: the flag is still saved
+        shadowOf(app).checkActivities(true);
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Helpers.settle(() -> true);
+        assertTrue(app.getSharedPreferences("apprater", 0).getBoolean("dontshowagain", false));
+        shadowOf(app).checkActivities(false);
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Helpers.settle(() -> true);
         assertEquals("market://details?id=com.valrovo.instasaver", shadowOf(app).getNextStartedActivity().getDataString());
-        assertTrue(app.getSharedPreferences("apprater", 0).getBoolean("dontshowagain", false));
     }
 
     @Test
@@ -136,7 +141,7 @@ public class MainActivityTest {
         }
         older.setLastModified(1000000);
         video.setLastModified(2000000);
-        assertTrue(activity.saveBitmapToCache(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), video.getName()).isFile());
+        assertTrue(MainActivity.saveBitmapToCache(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), video.getName()).isFile());
         MainActivity.DownloadsFragment downloads = Helpers.page(activity, MainActivity.DownloadsFragment.class);
         downloads.refreshList();
         assertArrayEquals(new File[]{video, older}, downloads.sortedFiles);
@@ -154,7 +159,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.instagram_not_found), ShadowToast.getTextOfLatestToast());
         menu.onMenuItemClick(new RoboMenuItem(R.id.delete_grid_item_menu_button));
         assertFalse(video.exists());
-        assertFalse(activity.hasCachedFile(video.getName()));
+        assertFalse(MainActivity.hasCachedFile(activity, video.getName()));
         assertArrayEquals(new File[]{older}, downloads.sortedFiles);
         assertEquals(activity.getString(R.string.file_deleted), ShadowToast.getTextOfLatestToast());
     }

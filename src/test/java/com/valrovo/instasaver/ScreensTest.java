@@ -3,6 +3,7 @@ package com.valrovo.instasaver;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
 import android.provider.Settings;
@@ -121,6 +122,9 @@ public class ScreensTest {
         ProfileActivity activity = controller.get();
         assertTrue(((AdView) activity.findViewById(R.id.adView)).getAdUnitId().endsWith("765"));
         assertEquals(2, activity.gridView.getAdapter().getCount());
+        File thumbnail = MainActivity.saveBitmapToCache(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), video.getName());
+        PictureGridAdapter adapter = (PictureGridAdapter) activity.gridView.getAdapter();
+        assertEquals(thumbnail, adapter.new ThumbnailLoadTask(0, null).doInBackground());
 
         activity.gridView.performItemClick(null, 0, 0);
         Intent view = shadowOf(app).getNextStartedActivity();

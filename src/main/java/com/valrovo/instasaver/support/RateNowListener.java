@@ -1,5 +1,6 @@
 package com.valrovo.instasaver.support;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,8 +8,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 /**
- * Opens the store listing through a market: URI, then sets dontshowagain. startActivity throws
- * when no app handles that URI.
+ * Opens the store listing through a market: URI, then sets dontshowagain, also when no app
+ * handles that URI.
  */
 final class RateNowListener implements DialogInterface.OnClickListener {
     final SharedPreferences.Editor editor;
@@ -21,7 +22,10 @@ final class RateNowListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valrovo.instasaver")));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valrovo.instasaver")));
+        } catch (ActivityNotFoundException e) {
+        }
         if (editor != null) {
             editor.putBoolean("dontshowagain", true);
             editor.commit();
