@@ -217,10 +217,6 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
         return new File(context.getCacheDir(), "v_" + getFileNameFromUrl(fileName, true) + ".jpg");
     }
 
-    public File getCachedFile(String fileName) {
-        return getCachedFile(this, fileName);
-    }
-
     static boolean hasCachedFile(Context context, String fileName) {
         return getCachedFile(context, fileName).exists();
     }
@@ -239,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
     }
 
     public boolean deleteCachedVideo(String fileName) {
-        return getCachedFile(fileName).delete();
+        return getCachedFile(this, fileName).delete();
     }
 
     public void copyToClipboard(String text) {

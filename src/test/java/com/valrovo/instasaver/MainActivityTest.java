@@ -169,7 +169,7 @@ public class MainActivityTest {
         assertEquals("a.jpg", MainActivity.getFileNameFromUrl("http://cdn.example/x/a.jpg?size=1&p=/b", false));
         assertEquals("a", MainActivity.getFileNameFromUrl("http://cdn.example/x/a.jpg", true));
         MainActivity activity = Helpers.startMain().get();
-        assertEquals("v_a.jpg", activity.getCachedFile("a.mp4").getName());
+        assertEquals("v_a.jpg", MainActivity.getCachedFile(activity, "a.mp4").getName());
         assertEquals("#été #b_2", activity.extractHashtags("x #été, y#b_2!"));
         assertTrue("" == activity.extractHashtags("no tags"));
     }
