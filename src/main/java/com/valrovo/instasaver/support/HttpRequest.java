@@ -84,7 +84,7 @@ public class HttpRequest {
     protected HttpRequest finish() throws IOException {
         // getBody reaches this through getStatusCode before copying, so any callback set earlier
         // is cleared first.
-        this.setProgress((ProgressCallback) null);
+        this.setProgress(null);
         if (this.multipartOutput == null) {
             return this;
         } else {
@@ -150,14 +150,14 @@ public class HttpRequest {
     }
 
     public boolean ok() throws HttpRequestException {
-        return 200 == this.getStatusCode();
+        return HttpURLConnection.HTTP_OK == this.getStatusCode();
     }
 
-    public InputStream getInputStream2() throws HttpRequestException {
+    public InputStream getInputStream() throws HttpRequestException {
         InputStream input;
         // Codes of 400 and up read the error stream, then fall back to the input stream. If that
         // throws and Content-Length is not positive (-1 when absent), the body is empty.
-        if (this.getStatusCode() < 400) {
+        if (this.getStatusCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
             try {
                 input = this.getConnection().getInputStream();
             } catch (IOException e) {
@@ -205,7 +205,7 @@ public class HttpRequest {
     }
 
     public BufferedInputStream buffer() throws HttpRequestException {
-        return new BufferedInputStream(this.getInputStream2(), this.bufferSize);
+        return new BufferedInputStream(this.getInputStream(), this.bufferSize);
     }
 
     protected ByteArrayOutputStream newBuffer() {
@@ -261,7 +261,7 @@ public class HttpRequest {
         return this.getBody(this.getCharset());
     }
 
-    public HttpRequest setConnectTimeout2(int timeout) {
+    public HttpRequest setConnectTimeout(int timeout) {
         this.getConnection().setConnectTimeout(timeout);
         return this;
     }
@@ -273,21 +273,21 @@ public class HttpRequest {
 
     /**
      * Returns a named parameter of a header value. For example, text/html; charset="utf-8" with
-     * charset gives utf-8. 59 and 61 are the char codes of ';' and '='.
+     * charset gives utf-8.
      */
     protected String parseParameter(String value, String paramName) {
         if (value != null && value.length() != 0) {
             int length = value.length();
-            int start = value.indexOf(59) + 1;
+            int start = value.indexOf(';') + 1;
             // No ';' gives start 0, and a trailing ';' gives start == length. Both return null.
             if (start != 0 && start != length) {
-                int end = value.indexOf(59, start);
+                int end = value.indexOf(';', start);
                 if (end == -1) {
                     end = length;
                 }
 
                 while (start < end) {
-                    int nameEnd = value.indexOf(61, start);
+                    int nameEnd = value.indexOf('=', start);
                     String pn;
                     // Names are trimmed and then compared case-sensitively.
                     if (nameEnd != -1 && nameEnd < end && paramName.equals(value.substring(start, nameEnd).trim())) {
@@ -305,7 +305,7 @@ public class HttpRequest {
                     }
 
                     start = end + 1;
-                    end = value.indexOf(59, start);
+                    end = value.indexOf(';', start);
                     if (end == -1) {
                         end = length;
                     }
@@ -433,7 +433,7 @@ public class HttpRequest {
 
     public static class MultipartOutput extends BufferedOutputStream {
         protected MultipartOutput() {
-            super((OutputStream) null);
+            super(null);
         }
 
         public HttpRequest.MultipartOutput part(String key) throws IOException {
