@@ -24,10 +24,10 @@ class ClipboardChangeListener implements ClipboardManager.OnPrimaryClipChangedLi
             // Preferences are read again on each change, so toggling auto_detect takes effect at
             // once. The default is on.
             service.prefs = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
-            if (Boolean.valueOf(service.prefs.getBoolean("auto_detect", true))) {
+            if (service.prefs.getBoolean("auto_detect", true)) {
                 String s;
                 // Below API 11 only the legacy text clipboard exists.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
                     s = clipboard.getText().toString();
                 } else {

@@ -27,7 +27,7 @@ class InternetCheckRunnable implements Runnable {
 
             // Only sets connected to true. A non-200 response or an IOException leaves the flag as
             // it was.
-            if (urlc.getResponseCode() == 200) { // Successful
+            if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) { // Successful
                 // response
                 activity.connected = true;
             }

@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
      */
     public void updateDownloadNotification(boolean inProgress, int progress, int max) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }

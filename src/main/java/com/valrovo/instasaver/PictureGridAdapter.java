@@ -41,9 +41,8 @@ public class PictureGridAdapter extends BaseAdapter {
 
         LayoutInflater gridPictureItemInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gridView = new View(context);
+        View gridView;
         File file = files[position];
-        gridView = null;
         // A recycled convertView is reused. A new item is inflated only when none is given.
         if (convertView == null) {
             gridView = gridPictureItemInflater.inflate(R.layout.grid_picture_item, null);

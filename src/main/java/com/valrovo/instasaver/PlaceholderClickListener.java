@@ -15,7 +15,7 @@ class PlaceholderClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Shows the same fixed long snackbar, anchored to the clicked view, on every click.
         Snackbar snackbar = Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG);
-        snackbar.setAction("Action", (View.OnClickListener)null);
+        snackbar.setAction("Action", null);
         snackbar.show();
     }
 }

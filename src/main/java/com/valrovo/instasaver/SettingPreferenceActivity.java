@@ -19,7 +19,7 @@ public class SettingPreferenceActivity extends PreferenceActivity {
      * The intent action exists only from API 23, so older devices get no response here.
      */
     final void openBatterySettings() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
             startActivity(intent);
         }
@@ -39,7 +39,7 @@ public class SettingPreferenceActivity extends PreferenceActivity {
         Preference adPerso = findPreference("adPersonalization");
         Preference privacyPolicy = findPreference("privacy");
         // The battery entry is disabled below API 23 to match the guard in openBatterySettings.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             batteryOptimize.setEnabled(false);
         }
         batteryOptimize.setOnPreferenceClickListener(new BatteryOptimizeClickListener(this)

@@ -10,7 +10,7 @@ public class AdLaunchTracker {
      */
     public static boolean shouldShowAd(Context ctx) {
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("appHouseAdvertiser", 0);
+            SharedPreferences prefs = ctx.getSharedPreferences("appHouseAdvertiser", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
 
             long launchcount = prefs.getLong("launch_count", 0);

@@ -13,7 +13,7 @@ public class AppRater {
      */
     public static void maybeShowRate(Context ctx) {
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("apprater", 0);
+            SharedPreferences prefs = ctx.getSharedPreferences("apprater", Context.MODE_PRIVATE);
             if (prefs.getBoolean("dontshowagain", false)) {
                 return;
             }

@@ -18,23 +18,23 @@ public class AppUtils {
      * the directory cannot be created, so callers must handle null.
      */
     public static File getSaveDirectory(Context context) {
-        File saveDIr;
+        File saveDir;
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            saveDIr = new File(context.getFilesDir(), "InstaSaver/");
+            saveDir = new File(context.getFilesDir(), "InstaSaver/");
         } else {
-            saveDIr = new File(Environment.getExternalStorageDirectory(), "InstaSaver/");
+            saveDir = new File(Environment.getExternalStorageDirectory(), "InstaSaver/");
         }
 
         // The exists check comes first because mkdirs returns false for a directory that already
         // exists.
-        if (!saveDIr.exists()) {
-            if (!saveDIr.mkdirs()) {
+        if (!saveDir.exists()) {
+            if (!saveDir.mkdirs()) {
                 Log.d("Saver diretory", "failed to create directory");
                 return null;
             }
         }
 
-        return saveDIr;
+        return saveDir;
     }
 
     public static void openGdpr(Context context) {
