@@ -2,6 +2,8 @@ package com.valrovo.instasaver;
 
 import android.util.Log;
 
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 import java.io.IOException;
@@ -26,8 +28,7 @@ class PageLoader implements Runnable {
     @Override
     public void run() {
         try {
-            org.jsoup.Connection connection = org.jsoup.Jsoup
-                    .connect(url);
+            Connection connection = Jsoup.connect(url);
             connection.ignoreHttpErrors(false);
             connection.userAgent("Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:25.0) Gecko/20100101 Firefox/25.0");
             connection.timeout(9000);
@@ -35,16 +36,13 @@ class PageLoader implements Runnable {
             connection.ignoreContentType(true);
             Element doc = connection.get();
 
-            Elements elements = doc.select("meta[property=og:image]");
+            Elements imageElements = doc.select("meta[property=og:image]");
             Elements videoElements = doc.select("meta[property=og:video]");
             Elements typeElements = doc.select("meta[property=og:type]");
-            Elements titleElements = doc.select("meta[property=al:ios:url]");
-            Elements pics = doc.select("script");
-            String tempString = titleElements.attr("content");
-            tempString.substring(tempString.indexOf("=") + 1);
-            Log.e("saver image", elements.attr("content"));
+            Elements scripts = doc.select("script");
+            Log.e("saver image", imageElements.attr("content"));
             Log.e("saver image", videoElements.attr("content"));
-            String imgUrl = elements.attr("content");
+            String imgUrl = imageElements.attr("content");
             String vidUrl = videoElements.attr("content");
 
             // mediaUrls is positional. Index 0 holds the og:image URL and index 1 the og:video
@@ -54,7 +52,7 @@ class PageLoader implements Runnable {
             fragment.mediaUrls.add(vidUrl);
             // Only script blocks that contain window._sharedData are parsed. Every other script is
             // skipped.
-            for (Element e : pics) {
+            for (Element e : scripts) {
                 String text = e.data();
                 if (text.contains("window._sharedData")) {
                     String temp = "";
@@ -168,21 +166,21 @@ class PageLoader implements Runnable {
                         // Every display_url is one album item. When no further key exists the
                         // result is 14, which ends the loop.
                         indexStart = text.indexOf("\"display_url\":\"") + 15;
-                        int photoIndex = 0;
+                        int videoIndex = 0;
                         while (indexStart > 15) {
                             // A video_url belongs to this item only if it comes before the item's
                             // is_video key. A missing is_video key makes endIndex 15, so no video
                             // is matched.
                             int endIndex = text.indexOf("\"is_video\":", indexStart) + 16;
-                            photoIndex = text.indexOf("\"video_url\":\"", indexStart) + 13;
+                            videoIndex = text.indexOf("\"video_url\":\"", indexStart) + 13;
                             indexEnd = text.indexOf("\",\"", indexStart);
                             ArrayList<String> pair = new ArrayList<>();
                             displayUrl = text.substring(indexStart, indexEnd);
                             displayUrl = displayUrl.replaceAll("\\\\u0026", "&");
 
-                            if (photoIndex > 13 && photoIndex < endIndex) {
-                                indexEnd = text.indexOf("\",\"", photoIndex);
-                                videoUrl = text.substring(photoIndex, indexEnd);
+                            if (videoIndex > 13 && videoIndex < endIndex) {
+                                indexEnd = text.indexOf("\",\"", videoIndex);
+                                videoUrl = text.substring(videoIndex, indexEnd);
                                 videoUrl = videoUrl.replaceAll("\\\\u0026", "&");
                             } else videoUrl = "";
 
