@@ -55,7 +55,7 @@ public class GDPRActivity extends AppCompatActivity {
         // committed through it.
         yesView.setOnClickListener(new GdprAgreeClickListener(this, editor));
         noView.setOnClickListener(new GdprDisagreeClickListener(this, editor));
-        closeView.setOnClickListener(new GdprPrivacyClickListener(this));
-        closeButtonLayout.setOnClickListener(new GdprPolicyClickListener(this));
+        closeView.setOnClickListener(new GdprCloseClickListener(this));
+        closeButtonLayout.setOnClickListener(new GdprContinueClickListener(this));
     }
 }

@@ -23,7 +23,7 @@ class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
         PopupMenu popup = new PopupMenu(fragment.getActivity(), itemView);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.grid_item_menu, popup.getMenu());
-        popup.setOnMenuItemClickListener(new GridItemMenuListener2(this, position));
+        popup.setOnMenuItemClickListener(new GridItemMenuListener(this, position));
         popup.show();
         return true;
     }

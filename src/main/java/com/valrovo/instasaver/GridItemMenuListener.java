@@ -9,60 +9,58 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 
 /**
- * index was captured at long-press and must still be valid in sortedFiles when a menu item is
- * chosen.
+ * Handles share, delete and repost for the downloads grid. position indexes the fragment's
+ * sortedFiles as they were when the menu opened.
  */
 class GridItemMenuListener implements PopupMenu.OnMenuItemClickListener {
-    final ProfileItemLongClickListener outer;
-    final int index;
+    final GridItemLongClickListener parent;
+    final int position;
 
-    GridItemMenuListener(ProfileItemLongClickListener parent, int index) {
-        this.outer = parent;
-        this.index = index;
+    GridItemMenuListener(GridItemLongClickListener parent, int position) {
+        this.parent = parent;
+        this.position = position;
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.share_grid_item_menu_button) {
-            Intent sendIntent = new Intent();
-            sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_STREAM,
-                    Uri.parse("file://" + outer.activity.sortedFiles[index].getAbsolutePath()));
-            // Only a name ending in ".mp4" is sent as video; the check is case-sensitive, so
-            // "a.MP4" goes as image/jpeg.
-            if (outer.activity.sortedFiles[index].getName().endsWith(".mp4"))
-                sendIntent.setType("video/mp4");
-            else
-                sendIntent.setType("image/jpeg");
-            outer.activity.startActivity(Intent.createChooser(sendIntent,
-                    outer.activity.getResources().getText(R.string.share_using)));
-        } else if (item.getItemId() == R.id.delete_grid_item_menu_button) {
-            // The cached thumbnail is dropped before the file is deleted, and the grid is
-            // refreshed only when the delete succeeds.
-            outer.activity.deleteCachedThumbnail(outer.activity.sortedFiles[index].getName());
-            if (outer.activity.sortedFiles[index].delete()) {
-                outer.activity.refresh();
-                Toast.makeText(outer.activity, R.string.file_deleted, Toast.LENGTH_SHORT).show();
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            String stringURI = "file://" + parent.fragment.sortedFiles[position].getAbsolutePath();
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(stringURI));
+            if (parent.fragment.sortedFiles[position].getName().endsWith(".mp4")) {
+                shareIntent.setType("video/mp4");
+            } else {
+                shareIntent.setType("image/jpeg");
             }
-        } else if (item.getItemId() == R.id.repost_grid_item_menu_button) {
-            try {
-                Intent sendIntent = new Intent();
-                sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse("file://" + outer.activity.sortedFiles[index].getAbsolutePath()));
-                // Limits the share to the Instagram app; if it isn't installed, startActivity
-                // throws ActivityNotFoundException, caught below.
-                sendIntent.setPackage("com.instagram.android");
-                if (outer.activity.sortedFiles[index].getName().endsWith(".mp4"))
-                    sendIntent.setType("video/mp4");
-                else
-                    sendIntent.setType("image/jpeg");
-                outer.activity.startActivity(sendIntent);
-            } catch (ActivityNotFoundException anfe) {
-                Toast.makeText(outer.activity, R.string.instagram_not_found, Toast.LENGTH_SHORT).show();
+            parent.fragment.startActivity(Intent.createChooser(shareIntent,
+                    parent.fragment.getResources().getText(R.string.share_using)));
+        } else if (item.getItemId() == R.id.delete_grid_item_menu_button) {
+            ((MainActivity) parent.fragment.getActivity()).deleteCachedVideo(parent.fragment.sortedFiles[position].getName());
+            if (parent.fragment.sortedFiles[position].delete()) {
+                parent.fragment.refreshList();
+                Toast.makeText(parent.fragment.getActivity(), R.string.file_deleted, Toast.LENGTH_SHORT).show();
+
+            }
+        }else if (item.getItemId() == R.id.repost_grid_item_menu_button) {
+            try{
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                String stringURI = "file://" + parent.fragment.sortedFiles[position].getAbsolutePath();
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(stringURI));
+                // Restricting the package makes startActivity throw ActivityNotFoundException when
+                // that app is absent. That case is reported with a toast.
+                shareIntent.setPackage("com.instagram.android");
+                if (parent.fragment.sortedFiles[position].getName().endsWith(".mp4")) {
+                    shareIntent.setType("video/mp4");
+                } else {
+                    shareIntent.setType("image/jpeg");
+                }
+                parent.fragment.startActivity(shareIntent);
+            }catch(ActivityNotFoundException e){
+                Toast.makeText(parent.fragment.getActivity(),R.string.instagram_not_found,Toast.LENGTH_SHORT).show();
             }
         }
-        // Returns false for every item, whether handled or not.
         return false;
     }
 }

@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
             profileButton = view.findViewById(R.id.profileButton);
             albumLayout = (LinearLayout) view.findViewById(R.id.albumLayout);
 
-            view.findViewById(R.id.fetchButton).setOnClickListener(new FragmentClickListener(this));
+            view.findViewById(R.id.fetchButton).setOnClickListener(new FetchClickListener(this));
             pasteButton.setOnClickListener(new LinkClickListener(this));
             downloadImageButton.setOnClickListener(new DownloadImageClickListener(this));
             downloadVideoButton.setOnClickListener(new DownloadVideoClickListener(this));
@@ -335,9 +335,9 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
             view.findViewById(R.id.copyCaptionButton).setOnClickListener(new CopyCaptionClickListener(this));
             view.findViewById(R.id.copyHashtagButton).setOnClickListener(new CopyHashtagClickListener(this));
             view.findViewById(R.id.translateButton).setOnClickListener(new TranslateClickListener(this));
-            profileButton.setOnClickListener(new TranslateTextClickListener(this));
+            profileButton.setOnClickListener(new ProfileLinkClickListener(this));
             view.findViewById(R.id.moreAppsTextView).setOnClickListener(
-                    new OpenUrlClickListener2(this, MoreAppsClickListener.MORE_APPS_URL));
+                    new MoreAppsLinkClickListener(this, MoreAppsClickListener.MORE_APPS_URL));
 
             Appodeal.setBannerCallbacks(new EmptyBannerCallbacks(this));
             Appodeal.show(getActivity(), Appodeal.BANNER_BOTTOM);

@@ -23,7 +23,7 @@ class ProfileItemLongClickListener implements AdapterView.OnItemLongClickListene
         PopupMenu popup = new PopupMenu(activity, itemView);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.grid_item_menu, popup.getMenu());
-        popup.setOnMenuItemClickListener(new GridItemMenuListener(this, position));
+        popup.setOnMenuItemClickListener(new ProfileItemMenuListener(this, position));
         popup.show();
         return true;
     }

@@ -150,7 +150,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.imagePlayIcon).getVisibility());
 
         GridItemLongClickListener longPress = new GridItemLongClickListener(downloads);
-        GridItemMenuListener2 menu = new GridItemMenuListener2(longPress, 0);
+        GridItemMenuListener menu = new GridItemMenuListener(longPress, 0);
         menu.onMenuItemClick(new RoboMenuItem(R.id.share_grid_item_menu_button));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals("video/mp4", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

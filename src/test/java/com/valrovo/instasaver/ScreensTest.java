@@ -131,7 +131,7 @@ public class ScreensTest {
         assertEquals("video/mp4", view.getType());
         assertEquals("file://" + video.getAbsolutePath(), view.getDataString());
 
-        GridItemMenuListener menu = new GridItemMenuListener(new ProfileItemLongClickListener(activity), 1);
+        ProfileItemMenuListener menu = new ProfileItemMenuListener(new ProfileItemLongClickListener(activity), 1);
         menu.onMenuItemClick(new RoboMenuItem(R.id.repost_grid_item_menu_button));
         Intent repost = shadowOf(app).getNextStartedActivity();
         assertEquals("com.instagram.android", repost.getPackage());

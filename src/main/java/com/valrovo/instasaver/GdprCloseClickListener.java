@@ -7,10 +7,10 @@ import com.valrovo.instasaver.support.AppUtils;
 /**
  * Leaves the consent screen by opening the main screen.
  */
-class GdprPrivacyClickListener implements View.OnClickListener {
+class GdprCloseClickListener implements View.OnClickListener {
     final GDPRActivity activity;
 
-    GdprPrivacyClickListener(GDPRActivity activity) {
+    GdprCloseClickListener(GDPRActivity activity) {
         this.activity = activity;
     }
 

@@ -7,15 +7,15 @@ import android.view.View;
 /**
  * Opens a fixed URL, given at construction, in a browser.
  */
-class OpenUrlClickListener2 implements View.OnClickListener {
+class MoreAppsLinkClickListener implements View.OnClickListener {
 
     final String url;
     final MainActivity.MainFragment fragment;
 
-    OpenUrlClickListener2(MainActivity.MainFragment fragment,
-                          String string) {
+    MoreAppsLinkClickListener(MainActivity.MainFragment fragment,
+                              String url) {
         this.fragment = fragment;
-        url = string;
+        this.url = url;
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.valrovo.instasaver.support.AppUtils;
 /**
  * Leaves the consent screen by opening the main screen.
  */
-class GdprPolicyClickListener implements View.OnClickListener {
+class GdprContinueClickListener implements View.OnClickListener {
     final GDPRActivity activity;
 
-    GdprPolicyClickListener(GDPRActivity activity) {
+    GdprContinueClickListener(GDPRActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Each click calls fetchMedia on the fragment it was built with.
  */
-class FragmentClickListener implements View.OnClickListener {
+class FetchClickListener implements View.OnClickListener {
     final MainActivity.MainFragment fragment;
 
-    FragmentClickListener(MainActivity.MainFragment fragment) {
+    FetchClickListener(MainActivity.MainFragment fragment) {
         this.fragment = fragment;
     }
 

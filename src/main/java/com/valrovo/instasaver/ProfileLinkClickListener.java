@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Loads the fourth media URL into the input field and fetches it.
  */
-class TranslateTextClickListener implements View.OnClickListener {
+class ProfileLinkClickListener implements View.OnClickListener {
     final MainActivity.MainFragment fragment;
 
-    TranslateTextClickListener(MainActivity.MainFragment fragment) {
+    ProfileLinkClickListener(MainActivity.MainFragment fragment) {
         this.fragment = fragment;
     }
 
