@@ -7,12 +7,12 @@ import java.util.List;
 
 /**
  * Loader built from a slot with either no request list (falls back to super.b) or a
- * caller-supplied list of bz; a timer in k_2 is armed on each a(Context) call.
+ * caller-supplied list of bz; the timer is armed on each a(Context) call.
  */
 public final class i extends com.my.target.b_2<cx> {
-    private final List<bz> j_3;
-    private final ia k_2;
-    private Runnable l;
+    private final List<bz> adRequests;
+    private final ia timer;
+    private Runnable timeoutRunnable;
 
     private i(final com.my.target.a_2 slot, final int timeoutSeconds) {
         this(null, slot, timeoutSeconds);
@@ -26,9 +26,9 @@ public final class i extends com.my.target.b_2<cx> {
     protected cx d(Context context) {
         // Any non-null list takes this branch, even an empty one; only the slot-only factory
         // passes null.
-        if (j_3 != null) {
+        if (adRequests != null) {
             dk settings = dk.cz();
-            cx ad = (cx) a(j_3, null, b.b(), settings, context);
+            cx ad = (cx) a(adRequests, null, b.b(), settings, context);
             return (cx) a(ad, context);
         }
         return (cx) super.b(context);
@@ -37,9 +37,9 @@ public final class i extends com.my.target.b_2<cx> {
     private i(final List<bz> adRequests, com.my.target.a_2 slot, final int timeoutSeconds) {
         super(new a_2(), slot);
 
-        this.j_3 = adRequests;
+        this.adRequests = adRequests;
         // Seconds are scaled to milliseconds here, so 30 becomes 30000.
-        this.k_2 = ia.K(timeoutSeconds * 1000);
+        this.timer = ia.K(timeoutSeconds * 1000);
     }
 
     public static com.my.target.b_2<cx> a(com.my.target.a_2 slot, int timeoutSeconds) {
@@ -61,20 +61,21 @@ public final class i extends com.my.target.b_2<cx> {
 
     @Override
     public com.my.target.b_2<cx> a(Context context) {
-        // The runnable is created once and reused, so every call hands the same instance to k_2.
-        if (l == null) {
-            l = new Runnable() {
+        // The runnable is created once and reused, so every call hands the same instance to the
+        // timer.
+        if (timeoutRunnable == null) {
+            timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // The runnable passes itself back to k_2 before reporting the "ad loading
+                    // The runnable passes itself back to the timer before reporting the "ad loading
                     // timeout" failure with no result.
-                    k_2.e(l);
+                    timer.e(timeoutRunnable);
                     a(null, "ad loading timeout");
                 }
             };
         }
         // Armed before super.a starts loading.
-        k_2.d(l);
+        timer.d(timeoutRunnable);
         super.a(context);
         return this;
     }

@@ -13,7 +13,7 @@ class EmptyBannerCallbacks implements BannerCallbacks {
     }
 
     @Override
-    public void onBannerLoaded(int i, boolean b) {
+    public void onBannerLoaded(int height, boolean isPrecache) {
 
     }
 

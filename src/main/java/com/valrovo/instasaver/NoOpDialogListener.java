@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class NoOpDialogListener implements DialogInterface.OnClickListener {
     final MainActivity.MainFragment.AdFetchTask parent;
 
-    NoOpDialogListener(MainActivity.MainFragment.AdFetchTask context) {
-        this.parent = context;
+    NoOpDialogListener(MainActivity.MainFragment.AdFetchTask parent) {
+        this.parent = parent;
     }
 
     @Override

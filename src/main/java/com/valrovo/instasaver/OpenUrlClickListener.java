@@ -8,8 +8,8 @@ class OpenUrlClickListener implements View.OnClickListener {
     final MainActivity.MainFragment.AdFetchTask parent;
     final String url;
 
-    OpenUrlClickListener(MainActivity.MainFragment.AdFetchTask context, String url) {
-        this.parent = context;
+    OpenUrlClickListener(MainActivity.MainFragment.AdFetchTask parent, String url) {
+        this.parent = parent;
         this.url = url;
     }
 

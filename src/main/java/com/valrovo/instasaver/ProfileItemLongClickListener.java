@@ -17,7 +17,7 @@ class ProfileItemLongClickListener implements AdapterView.OnItemLongClickListene
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View itemView, int position, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View itemView, int position, long id) {
         // The menu is anchored to the pressed cell. Returning true consumes the long press, so a
         // normal item click does not also fire.
         PopupMenu popup = new PopupMenu(activity, itemView);

@@ -22,12 +22,12 @@ class TranslateClickListener implements View.OnClickListener {
             // getApplicationInfo throws NameNotFoundException when the package is not installed.
             // That exception is used as the install check.
             MainActivity.MainFragment.appContext.getPackageManager().getApplicationInfo("com.valrovo.instatranslator", 0);
-            Intent iv = new Intent(android.content.Intent.ACTION_SEND);
-            iv.setType("text/plain");
-            iv.putExtra(Intent.EXTRA_TEXT, fragment.shareUrlEditText.getText().toString());
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, fragment.shareUrlEditText.getText().toString());
             // Setting the package sends the text only to the translator app, without a chooser.
-            iv.setPackage("com.valrovo.instatranslator");
-            fragment.startActivity(iv);
+            sendIntent.setPackage("com.valrovo.instatranslator");
+            fragment.startActivity(sendIntent);
         } catch (PackageManager.NameNotFoundException e) {
             // The package is missing, so a dialog offers install or cancel instead.
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.MainFragment.appContext);

@@ -8,8 +8,8 @@ class UpdateDialogListener implements DialogInterface.OnClickListener {
     final MainActivity.MainFragment.AdFetchTask parent;
     final thirdparty.json.parser.StringResolver stringSource;
 
-    UpdateDialogListener(MainActivity.MainFragment.AdFetchTask context, thirdparty.json.parser.StringResolver stringSource) {
-        this.parent = context;
+    UpdateDialogListener(MainActivity.MainFragment.AdFetchTask parent, thirdparty.json.parser.StringResolver stringSource) {
+        this.parent = parent;
         this.stringSource = stringSource;
     }
 
