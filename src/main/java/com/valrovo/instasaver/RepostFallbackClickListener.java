@@ -7,9 +7,9 @@ import java.util.ArrayList;
 
 class RepostFallbackClickListener implements View.OnClickListener {
     final MainActivity.MainFragment.AlbumLoadTask parent;
-    final ArrayList urls;
+    final ArrayList<String> urls;
 
-    RepostFallbackClickListener(MainActivity.MainFragment.AlbumLoadTask parent, ArrayList urls) {
+    RepostFallbackClickListener(MainActivity.MainFragment.AlbumLoadTask parent, ArrayList<String> urls) {
         this.parent = parent;
         this.urls = urls;
     }
@@ -18,9 +18,9 @@ class RepostFallbackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A video is reposted only when a second entry exists and isn't empty; a one-item list or
         // an empty string reposts the image at index 0.
-        if (this.urls.size() > 1 && !((String) urls.get(1)).equals(""))
-            parent.fragment.new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) this.urls.get(1), "video", "repost");
+        if (this.urls.size() > 1 && !urls.get(1).equals(""))
+            parent.fragment.new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.urls.get(1), "video", "repost");
         else
-            parent.fragment.new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) this.urls.get(0), "image", "repost");
+            parent.fragment.new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.urls.get(0), "image", "repost");
     }
 }

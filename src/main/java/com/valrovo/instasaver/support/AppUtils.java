@@ -60,7 +60,7 @@ public class AppUtils {
      * Raw list of lowercase two-letter codes. Both "gb" and "uk" are present, so either form
      * matches.
      */
-    public static List getCountryCodes() {
+    public static List<String> getCountryCodes() {
         List<String> codes = new ArrayList<>();
         codes.add("at");
         codes.add("be");

@@ -98,7 +98,6 @@ public class HttpRequest {
                 try {
                     this.multipartOutput.close();
                 } catch (IOException e) {
-                    ;
                 }
             } else {
                 this.multipartOutput.close();
@@ -371,7 +370,6 @@ public class HttpRequest {
                 try {
                     this.closeable.close();
                 } catch (IOException e) {
-                    ;
                 }
             } else {
                 this.closeable.close();
