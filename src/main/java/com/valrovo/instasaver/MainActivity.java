@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
                                  Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_downloads, container, false);
             gridView = (GridView) view.findViewById(R.id.downloadsGrid);
-            gridView.setOnItemLongClickListener(new GridItemLongClickListener(this));
+            gridView.setOnItemLongClickListener(new DownloadsItemLongClickListener(this));
             return view;
         }
 

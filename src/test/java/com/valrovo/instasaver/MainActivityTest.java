@@ -149,8 +149,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imagePlayIcon).getVisibility());
         assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.imagePlayIcon).getVisibility());
 
-        GridItemLongClickListener longPress = new GridItemLongClickListener(downloads);
-        GridItemMenuListener menu = new GridItemMenuListener(longPress, 0);
+        DownloadsItemLongClickListener longPress = new DownloadsItemLongClickListener(downloads);
+        DownloadsItemMenuListener menu = new DownloadsItemMenuListener(longPress, 0);
         menu.onMenuItemClick(new RoboMenuItem(R.id.share_grid_item_menu_button));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals("video/mp4", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

@@ -12,11 +12,11 @@ import androidx.appcompat.widget.PopupMenu;
  * Handles share, delete and repost for the downloads grid. position indexes the fragment's
  * sortedFiles as they were when the menu opened.
  */
-class GridItemMenuListener implements PopupMenu.OnMenuItemClickListener {
-    final GridItemLongClickListener parent;
+class DownloadsItemMenuListener implements PopupMenu.OnMenuItemClickListener {
+    final DownloadsItemLongClickListener parent;
     final int position;
 
-    GridItemMenuListener(GridItemLongClickListener parent, int position) {
+    DownloadsItemMenuListener(DownloadsItemLongClickListener parent, int position) {
         this.parent = parent;
         this.position = position;
     }

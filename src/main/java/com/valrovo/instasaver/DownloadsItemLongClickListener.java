@@ -9,10 +9,10 @@ import androidx.appcompat.widget.PopupMenu;
 /**
  * Opens the item popup menu for the downloads grid in MainActivity.
  */
-class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
+class DownloadsItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MainActivity.DownloadsFragment fragment;
 
-    GridItemLongClickListener(MainActivity.DownloadsFragment fragment) {
+    DownloadsItemLongClickListener(MainActivity.DownloadsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,7 +23,7 @@ class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
         PopupMenu popup = new PopupMenu(fragment.getActivity(), itemView);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.grid_item_menu, popup.getMenu());
-        popup.setOnMenuItemClickListener(new GridItemMenuListener(this, position));
+        popup.setOnMenuItemClickListener(new DownloadsItemMenuListener(this, position));
         popup.show();
         return true;
     }
