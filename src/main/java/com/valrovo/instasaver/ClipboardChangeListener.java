@@ -25,18 +25,18 @@ class ClipboardChangeListener implements ClipboardManager.OnPrimaryClipChangedLi
             // once. The default is on.
             service.prefs = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
             if (service.prefs.getBoolean("auto_detect", true)) {
-                String s;
+                String text;
                 // Below API 11 only the legacy text clipboard exists.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
-                    s = clipboard.getText().toString();
+                    text = clipboard.getText().toString();
                 } else {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
                     // Only the first clip item is examined. A null clip or text throws, and the
                     // outer catch ignores it.
-                    s = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                    text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
                 }
-                if (s.contains("instagram.com/")) {
+                if (text.contains("instagram.com/")) {
                     Intent notificationIntent = new Intent(service, MainActivity.class);
                     notificationIntent.putExtra("autoLinkPaste", true);
                     // NEW_TASK is needed to start an activity from a service. CLEAR_TOP with

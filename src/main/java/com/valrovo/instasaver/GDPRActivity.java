@@ -44,8 +44,8 @@ public class GDPRActivity extends AppCompatActivity {
         // The country lookup runs on a background thread, and only the first time, before consent
         // has been recorded.
         if (!prefs.getBoolean("GDPR_displayed", false)) {
-            Thread country_fetch_thread = new Thread(new CountryFetchRunnable(this, editor));
-            country_fetch_thread.start();
+            Thread countryFetchThread = new Thread(new CountryFetchRunnable(this, editor));
+            countryFetchThread.start();
         }
         else {
             yesView.setVisibility(View.VISIBLE);
